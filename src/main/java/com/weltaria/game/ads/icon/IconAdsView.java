@@ -166,7 +166,7 @@ public class IconAdsView extends RelativeLayout {
 
         LayoutParams params = new LayoutParams((int) (ratioHor * picWidth),
                 (int) (ratioHor * picHeight));
-        params.addRule(CENTER_IN_PARENT, LayoutParams.TRUE);
+        params.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         params.setMargins(0, 0, 0, 0);
 

@@ -4,7 +4,7 @@
  * forwards to the instance returned by com.common.UserAppEnv.getAppEnv(). The static methods
  * forward straight to the same-named methods of com.common.UserAppEnv.
  */
-package com.common.common;
+package com.weltaria.common;
 
 import android.content.Context;
 import android.content.res.AssetManager;
