@@ -57,8 +57,12 @@ public abstract class PayManagerTemplate {
     public void payFailed(String orderId, String msg, boolean showToast) {
         UserAppEnv.getAppEnv().sendDataByClient("payFailed", orderId, msg, 0);
         if (showToast) {
-            UserApp.showToast(msg);
+            mainToast(msg);
         }
+    }
+
+    public void mainToast(String msg) {
+        UserApp.showToast(msg);
     }
 
     public void platSucceed(String orderId, String platOrderId) {

@@ -95,6 +95,18 @@ public class PayManagerTest {
     }
 
     @Test
+    public void failureFromTheGameThreadToastsOnTheUiThread() throws InterruptedException {
+        Thread game = new Thread(() -> pay.buyProduct("unknown", "o9"));
+        game.start();
+        game.join();
+        assertTrue(gameMessages().contains("sendDataByClient payFailed: o9, "
+                + "Warnings to buy goods not configured, platform group programmer to modify., 0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Warnings to buy goods not configured, platform group programmer to modify.",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unverifiedPurchaseIsNeitherOwnedNorPaid() {
         installPlayStore();
         BillingClient.own(REMOVE_ADS, "GPA.1", "c2lnbmF0dXJl");
