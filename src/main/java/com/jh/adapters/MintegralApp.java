@@ -31,7 +31,7 @@ public class MintegralApp extends DAUAdsApp {
             }
             List<DAUAdPlatDistribConfig> list = config.adPlatDistribConfigs;
             if (list == null || list.size() < 1) {
-                return;
+                continue;
             }
             boolean isFind = false;
             for (int j = 0; j < list.size(); j++) {

@@ -51,7 +51,6 @@ public class MintegralManager {
     public void initSDK(Context context, String id, onInitListener listener) {
         log("开始初始化");
         if (!isRequesting) {
-            isRequesting = true;
             if (listener != null) {
                 listenerList.add(listener);
             }
@@ -63,6 +62,7 @@ public class MintegralManager {
             String appKey = ids[1];
             DAULogger.LogDByDebug(TAG + " initSDK appid : " + appID);
             DAULogger.LogDByDebug(TAG + " initSDK appkey : " + appKey);
+            isRequesting = true;
 
             MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
 

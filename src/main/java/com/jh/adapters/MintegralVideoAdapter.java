@@ -80,6 +80,7 @@ public class MintegralVideoAdapter extends DAUVideoAdapter {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyRequestAdFail(e.toString());
                 }
 
             }

@@ -64,19 +64,24 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Loads at once if the SDK is ready. Otherwise the load waits for the queued init
-                // callback.
-                if(MintegralManager.getInstance().isInit()){
-                    loadVideo(placementid,unitid);
-                    return;
-                }
-
-                MintegralManager.getInstance().initSDK(ctx,appid,new MintegralManager.onInitListener() {
-                    @Override
-                    public void onInitSucceed() {
+                try {
+                    // Loads at once if the SDK is ready. Otherwise the load waits for the queued init
+                    // callback.
+                    if(MintegralManager.getInstance().isInit()){
                         loadVideo(placementid,unitid);
+                        return;
                     }
-                });
+
+                    MintegralManager.getInstance().initSDK(ctx,appid,new MintegralManager.onInitListener() {
+                        @Override
+                        public void onInitSucceed() {
+                            loadVideo(placementid,unitid);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    notifyRequestAdFail(e.toString());
+                }
             }
         });
         return true;
@@ -139,12 +144,9 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
         log( " onFinishClearCache");
         // Logs the current call stack to show what triggered the clear.
         Log.d(TAG, Log.getStackTraceString(new Throwable()));
-        if (videoListener != null) {
-            videoListener = null;
-        }
 
         // Detaching the listener keeps late SDK callbacks off this adapter. The next load builds a
-        // new handler.
+        // new handler and hands it the same listener.
         if (videoHandler != null) {
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;

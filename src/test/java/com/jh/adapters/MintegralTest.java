@@ -2,6 +2,7 @@ package com.jh.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,9 @@ public class MintegralTest {
         assertTrue(timedOut.isLoaded());
         timedOut.requestTimeOut();
         assertFalse(timedOut.isLoaded());
+        ReflectionHelpers.setField(timedOut, "loadtime", 0L);
+        assertTrue(timedOut.startRequestAd());
+        assertEquals(List.of("loaded", "shown", "closed", "clicked", "loaded", "loaded"), events);
         assertFalse(new MintegralVideoInterstitialAdapter(act, null, plat("app/key,place"), null).startRequestAd());
     }
 
@@ -101,6 +105,7 @@ public class MintegralTest {
     public void waitingListenersAreCalledOnceInitSucceeds() {
         shadowOf(Looper.getMainLooper()).idle();
         MintegralManager manager = MintegralManager.getInstance();
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> manager.initSDK(act, "app", () -> events.add("zero")));
         manager.initSDK(act, "/key", () -> events.add("first"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager.isInit());
@@ -110,6 +115,6 @@ public class MintegralTest {
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.isInit());
-        assertEquals(List.of("first", "second", "third"), events);
+        assertEquals(List.of("zero", "first", "second", "third"), events);
     }
 }

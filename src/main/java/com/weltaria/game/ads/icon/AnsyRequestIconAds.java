@@ -130,11 +130,11 @@ public class AnsyRequestIconAds {
                     f.getParentFile().mkdirs();
                     f.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(f);
-                // PNG is lossless, so the quality value of 100 is ignored.
-                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(f)) {
+                    // PNG is lossless, so the quality value of 100 is ignored.
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
                 log("保存成功："+fileName);
             }catch(IOException e){
                 log("保存失败："+fileName);

@@ -128,9 +128,9 @@ public class IconAdsBeanInfo  {
 	private boolean moreThenMaxShowCount() {
 		int userCount = getUserTotal();
 		log("总次数限制，总次数:"+total+"，当前次数:" + userCount);
-		// A total of 0 or less means no lifetime limit. The check is strict: with total 3, the
-		// item stops only once the stored count exceeds 3.
-		if (total > 0 && userCount > total) {//总次数限制
+		// A total of 0 or less means no lifetime limit. With total 3, the item stops once it has
+		// been shown 3 times.
+		if (total > 0 && userCount >= total) {//总次数限制
 			return true;
 		}
 		return false;

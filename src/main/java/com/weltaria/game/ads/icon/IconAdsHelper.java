@@ -39,6 +39,10 @@ public class IconAdsHelper {
     private Context ctx;
 
     private String adsConfig;
+    /**
+     * Set by checkUpdate when any position's version rose.
+     */
+    private boolean versionRose;
 
     public IconAdsHelper(Context context) {
         ctx = context;
@@ -59,7 +63,7 @@ public class IconAdsHelper {
 
     /**
      * Returns true when the shown state of adsPos must change. If both configs are non-empty and
-     * differ, the new text is adopted only when adsPos's own version rose; otherwise the old
+     * differ, the new text is adopted only when some position's version rose; otherwise the old
      * config and list stay.
      */
     public boolean checkConfigModify(String params, String adsPos) {
@@ -88,12 +92,13 @@ public class IconAdsHelper {
         }
 
         List<IconAdsBean> list = parseOnlineParmas(params);
-        if (checkUpdate(adsPos, list)) {
+        boolean modify = checkUpdate(adsPos, list);
+        if (versionRose) {
             adsConfig = params;
             iconAdslist = list;
             downloadAdsData();
             log(adsPos, "checkConfig-版本号有更新。");
-            return true;
+            return modify;
         }
 
         return false;
@@ -175,6 +180,7 @@ public class IconAdsHelper {
      */
     private boolean checkUpdate(String adsPos, List<IconAdsBean> list) {
         boolean result = false;
+        versionRose = false;
         if (list != null && list.size() > 0) {
             for (IconAdsBean bean : list) {
                 bean.loadAdsShowInfo(ctx);
@@ -182,6 +188,7 @@ public class IconAdsHelper {
                 int local = UserApp.curApp().getSharePrefParamIntValue(SP_KEY_LOCAL_PARAMS + "_" + bean.adsKey, 0);
                 log(bean.adsKey, "本地版本号：" + local + ",在线版本号：" + bean.verion);
                 if (local < bean.verion) {
+                    versionRose = true;
                     // The version is saved before anything is downloaded, so a later call with the
                     // same version will not clear the cache again.
                     UserApp.curApp().setSharePrefParamIntValue(SP_KEY_LOCAL_PARAMS + "_" + bean.adsKey, bean.verion);

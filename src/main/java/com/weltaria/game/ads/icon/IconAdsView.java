@@ -23,6 +23,7 @@ import com.weltaria.game.R;
 import com.weltaria.game.feed.FeedAdsGameRect;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -260,8 +261,8 @@ public class IconAdsView extends RelativeLayout {
         File file = new File(filePath);
         Uri uri = BaseActivityHelper.getFileUri(ctx, file);
         ContentResolver cr = ctx.getContentResolver();
-        try {
-            return BitmapFactory.decodeStream(cr.openInputStream(uri));
+        try (InputStream in = cr.openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             log("Exception");
             e.printStackTrace();

@@ -98,6 +98,11 @@ public class IconAdsTest {
         assertTrue(helper.checkConfigModify("{" + position("p1", 2, 3, 0, ad("A", url, 0, "", "")) + "," + ads2 + "}", "p1"));
         assertFalse(stale.exists());
         Loopback.idleUntil(() -> files[0].exists() && files[1].exists());
+        String ads3 = position("p2", 2, 3, 0, ad("C", url, 0, "", ""));
+        assertFalse(helper.checkConfigModify("{" + position("p1", 2, 3, 0, ad("A", url, 0, "", "")) + "," + ads3 + "}", "p1"));
+        File picture = cached("p2", url + "C_pic.png");
+        Loopback.idleUntil(picture::exists);
+        assertEquals("C", helper.getShowAds("p2", 1).getTitle());
         server.stop(0);
 
         assertTrue(helper.checkConfigModify("", "p1"));
@@ -122,7 +127,6 @@ public class IconAdsTest {
         }
         assertEquals("ABAB", picked.toString());
 
-        assertEquals("T", helper.getShowAds("t", 1).getTitle());
         assertEquals("T", helper.getShowAds("t", 1).getTitle());
         assertNull(helper.getShowAds("t", 1));
 
