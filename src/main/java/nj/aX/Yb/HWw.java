@@ -13,17 +13,17 @@ public class HWw extends RelativeLayout {
         super(context);
     }
 
-    @Override // android.view.ViewGroup
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         return super.onInterceptTouchEvent(motionEvent);
     }
 
-    @Override // android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         return super.onTouchEvent(motionEvent);
     }
 
-    @Override // android.view.View
+    @Override
     public void setOnTouchListener(View.OnTouchListener onTouchListener) {
         super.setOnTouchListener(onTouchListener);
     }
@@ -32,10 +32,10 @@ public class HWw extends RelativeLayout {
      * Runs before the event reaches any child, so the down point is stored even when a child
      * consumes the touch.
      */
-    @Override // android.view.View, android.view.ViewGroup
+    @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        // Remember where the touch went down (ACTION_DOWN)
-        if (motionEvent.getAction() == 0) {
+        // Remember where the touch went down
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.mBanner_X = motionEvent.getX();
             this.mBanner_Y = motionEvent.getY();
         }
