@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -275,7 +276,7 @@ public class IconAdsView extends RelativeLayout {
      * too), 1 when an activity was started, and 2 when parsing or starting fails. Callers fall
      * back to actUrl unless the result is 1.
      */
-    public int deepLink(Context mContext, String uri) {
+    public int deepLink(Context context, String uri) {
         if (uri == null) {
             return 0;
         }
@@ -295,7 +296,7 @@ public class IconAdsView extends RelativeLayout {
             // component named in an intent: URI.
             intent.setComponent(null);
 
-            mContext.startActivity(intent);
+            context.startActivity(intent);
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,7 +320,7 @@ public class IconAdsView extends RelativeLayout {
                 showPicAds = false;
                 if (picView != null && picView.getParent() != null) {
                     removeView(picView);
-                    setBackgroundColor(0x00000000);
+                    setBackgroundColor(Color.TRANSPARENT);
                 }
                 if (button != null && button.getParent() != null) {
                     removeView(button);
