@@ -219,13 +219,13 @@ public class MintegralVideoAdapter extends DAUVideoAdapter {
 
 
         @Override
-        public void onVideoAdClicked(String p0, String p1) {
+        public void onVideoAdClicked(String placementId, String unitId) {
             //广告点击回调
             log("onVideoAdClicked");
         }
 
         @Override
-        public void onVideoComplete(String p0, String p1) {
+        public void onVideoComplete(String placementId, String unitId) {
             //广告视频播放完成
             log("onVideoComplete");
             // The reward is reported on completion with an empty name, not from onAdClose.
@@ -234,7 +234,7 @@ public class MintegralVideoAdapter extends DAUVideoAdapter {
         }
 
         @Override
-        public void onEndcardShow(String p0, String p1) {
+        public void onEndcardShow(String placementId, String unitId) {
             //结束页展示
             log("onEndcardShow");
         }

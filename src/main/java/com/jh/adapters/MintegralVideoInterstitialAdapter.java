@@ -226,14 +226,14 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
         }
 
         @Override
-        public void onAdCloseWithIVReward(boolean b, int i) {
-            log("onAdCloseWithIVReward  b :" + b + " i : " +i);
+        public void onAdCloseWithIVReward(boolean isComplete, int rewardAlertStatus) {
+            log("onAdCloseWithIVReward  isComplete :" + isComplete + " rewardAlertStatus : " +rewardAlertStatus);
         }
 
         @Override
-        public void onEndcardShow(String p0, String p1) {
+        public void onEndcardShow(String placementId, String unitId) {
             //结束页展示
-            log("onEndcardShow:" + p1);
+            log("onEndcardShow:" + unitId);
         }
     };
 }
