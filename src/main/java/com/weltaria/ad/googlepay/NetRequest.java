@@ -105,10 +105,10 @@ public class NetRequest {
     }
 
     private static void addToQueue(ParamsRequest request) {
-        getRequestQueue2().add(request);
+        getRequestQueue().add(request);
     }
 
-    private static RequestQueue getRequestQueue2() {
+    private static RequestQueue getRequestQueue() {
         return VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue();
     }
 
