@@ -38,11 +38,10 @@ public class ReplaceManagerTest extends kK_2 {
         Set<String> permissions = super.getPermissions();
         permissions.add(Manifest.permission.READ_PHONE_STATE);
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int aInt = Build.VERSION.SDK_INT;
         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         // REQUEST_INSTALL_PACKAGES is added only on API 23 (M) or later, while
         // READ_EXTERNAL_STORAGE, added just above, is included on every version.
-        if(aInt >= Build.VERSION_CODES.M){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             permissions.add(Manifest.permission.REQUEST_INSTALL_PACKAGES);
         }
         return permissions;
